@@ -68,12 +68,14 @@ public class FormLoginSecurity extends WebSecurityConfigurerAdapter {
 				.loginPage(ad4properties.getLoginForm())
 					.permitAll()
 				.loginProcessingUrl("/j_security_check")
+				.failureUrl(ad4properties.getLoginForm() + "?error=AUTH")
 				.passwordParameter("j_password")
 				.usernameParameter("j_username")
 				.and() // -------------- SWITCH USER
 				.authorizeRequests()
 				.antMatchers(ad4properties.getSwitchUser().getUrl(), "/j_spring_security_switch_user")
-				.hasAnyAuthority(getRuoliSwitchUser(ad4properties));
+				.hasAnyAuthority(getRuoliSwitchUser(ad4properties))
+				.antMatchers(getPublicUrls()).permitAll();
 
 		configureInterceptUrlMap(http, ad4properties.getFormAuthInterceptUrl());
 	}
