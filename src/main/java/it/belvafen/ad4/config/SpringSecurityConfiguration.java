@@ -56,7 +56,7 @@ public class SpringSecurityConfiguration {
 		filter.setSwitchUserUrl("/j_spring_security_switch_user");
 		filter.setExitUserUrl("/j_spring_security_exit_user");
 		filter.setTargetUrl(ad4properties.getIndexPage());
-		filter.setSwitchFailureUrl(ad4properties.getSwitchUser().getUrl() + "?error");
+		filter.setSwitchFailureUrl(ad4properties.getSwitchUser().getUrl() + "?error=AUTH");
 		filter.setUserDetailsService(userDetailsService);
 		filter.setUsernameParameter("j_username");
 		

@@ -77,9 +77,9 @@ public class LoginController {
 
     @GetMapping("/switchUser")
     public String switchUser(@RequestParam(name = "error", required = false, defaultValue = "no") String error, Model model, HttpServletRequest request) {
-        // The context path is prepended so the form posts inside the deployed application, e.g.
-        // context "/app" and url "/switch" give "/app/switch".
-        String postUrl = request.getContextPath() + ad4Properties.getSwitchUser().getUrl();
+        // The form posts to the SwitchUserFilter inside the deployed application, e.g. context
+        // "/app" gives "/app/j_spring_security_switch_user".
+        String postUrl = request.getContextPath() + "/j_spring_security_switch_user";
 
         if (error.equals("AUTH")) {
             model.addAttribute("message", "Utente o Password errati.");
