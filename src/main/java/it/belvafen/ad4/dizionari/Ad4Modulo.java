@@ -10,8 +10,4 @@ public class Ad4Modulo {
 
 	@Id
 	private String modulo;
-
-	public String getModulo() {
-		return modulo;
-	}
 }

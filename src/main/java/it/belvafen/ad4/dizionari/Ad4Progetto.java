@@ -10,8 +10,4 @@ public class Ad4Progetto {
 
 	@Id
 	private String progetto;
-
-	public String getProgetto() {
-		return progetto;
-	}
 }
