@@ -3,7 +3,6 @@ package it.belvafen.ad4.config;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.annotation.Order;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
-import org.springframework.security.config.annotation.web.builders.WebSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.web.authentication.AnonymousAuthenticationFilter;
 import org.springframework.security.web.authentication.preauth.AbstractPreAuthenticatedProcessingFilter;
@@ -26,15 +25,9 @@ public class BasicAuthenticationSecurity extends WebSecurityConfigurerAdapter {
 	}
 
 	@Override
-	public void configure(WebSecurity web) throws Exception {
-		if (ad4Properties.getBasicAuthInterceptUrlPatterns().length == 0) {
-			web.ignoring().anyRequest(); // disabilito tutto...
-		}
-	}
-
-	@Override
 	protected void configure(HttpSecurity http) throws Exception {
 		if (ad4Properties.getBasicAuthInterceptUrlPatterns().length == 0) {
+			http.requestMatcher(request -> false); // nessuna url basic: questa catena non intercetta nulla
 			return;
 		}
 
