@@ -2,6 +2,7 @@ package it.belvafen.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -44,7 +45,7 @@ public class SwitchUserTest {
 		mvc.perform(get("/switchUser").session(session)).andExpect(view().name("switchUser"))
 				.andExpect(model().attribute("postUrl", "/j_spring_security_switch_user"));
 
-		mvc.perform(post("/j_spring_security_switch_user").session(session).param("j_username", "UTENTE").param("j_password", "powerranger"))
+		mvc.perform(post("/j_spring_security_switch_user").with(csrf()).session(session).param("j_username", "UTENTE").param("j_password", "powerranger"))
 				.andExpect(redirectedUrl("/"));
 		mvc.perform(get("/chi").session(session)).andExpect(content().string("UTENTE true"));
 		mvc.perform(get("/switchUser").session(session)).andExpect(model().attribute("switched", true))
@@ -57,7 +58,7 @@ public class SwitchUserTest {
 	@Test
 	public void aWrongPasswordOrAPlainUserIsRefused() throws Exception {
 		MockHttpSession session = LoginTest.login(mvc, "ADMIN", "admin");
-		mvc.perform(post("/j_spring_security_switch_user").session(session).param("j_username", "UTENTE").param("j_password", "sbagliata"))
+		mvc.perform(post("/j_spring_security_switch_user").with(csrf()).session(session).param("j_username", "UTENTE").param("j_password", "sbagliata"))
 				.andExpect(redirectedUrl("/switchUser?error=AUTH"));
 		mvc.perform(get("/switchUser?error=AUTH").session(session)).andExpect(model().attribute("message", "Utente o Password errati."));
 

@@ -2,6 +2,7 @@ package it.belvafen.host;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
@@ -41,7 +42,7 @@ public class UtenteServiceTest {
 		utenteService.updatePassword("utente", "nuova", "nuova");
 		try {
 			LoginTest.login(mvc, "UTENTE", "nuova");
-			mvc.perform(post("/j_security_check").param("j_username", "UTENTE").param("j_password", "utente"))
+			mvc.perform(post("/j_security_check").with(csrf()).param("j_username", "UTENTE").param("j_password", "utente"))
 					.andExpect(redirectedUrl("/login?error=AUTH"));
 		} finally {
 			springSecurityService.reauthenticate("UTENTE");

@@ -46,6 +46,7 @@ public class Ad4Properties {
 			// uso di default le basic auth...
 			interceptUrl.add(new InterceptUrl("/services/**", StringUtils.join(ruoli, ","), null, InterceptUrl.METHOD_BASIC, HttpMethod.POST.name()));
 			interceptUrl.add(new InterceptUrl("/services/**", null, "permitAll", InterceptUrl.METHOD_BASIC, HttpMethod.GET.name()));
+			interceptUrl.add(new InterceptUrl("/services/**", StringUtils.join(ruoli, ","), null, InterceptUrl.METHOD_BASIC)); // gli altri metodi come POST
 			interceptUrl.add(new InterceptUrl("/api/**", StringUtils.join(ruoli, ","), null, InterceptUrl.METHOD_BASIC));
 			
 			// per tutte le altre uso il form...

@@ -4,6 +4,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.core.annotation.Order;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
+import org.springframework.security.config.http.SessionCreationPolicy;
 import org.springframework.security.web.authentication.AnonymousAuthenticationFilter;
 import org.springframework.security.web.authentication.preauth.AbstractPreAuthenticatedProcessingFilter;
 
@@ -40,6 +41,8 @@ public class BasicAuthenticationSecurity extends WebSecurityConfigurerAdapter {
 				.authenticationFilter(anonymousAuthenticationFilter)
 				.and()
 				.httpBasic()
+				.and()
+				.sessionManagement().sessionCreationPolicy(SessionCreationPolicy.STATELESS) // senza token "xsrf": la sessione del form non vale qui
 				.and()
 				.csrf().disable();
 

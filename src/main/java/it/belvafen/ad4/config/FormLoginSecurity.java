@@ -18,6 +18,7 @@ import org.springframework.security.web.authentication.preauth.AbstractPreAuthen
 import org.springframework.security.web.authentication.preauth.j2ee.J2eePreAuthenticatedProcessingFilter;
 import org.springframework.security.web.authentication.switchuser.SwitchUserFilter;
 import org.springframework.security.web.authentication.www.BasicAuthenticationEntryPoint;
+import org.springframework.security.web.util.matcher.AntPathRequestMatcher;
 
 @Configuration
 @Order(FormLoginSecurity.ORDER)
@@ -45,7 +46,7 @@ public class FormLoginSecurity extends WebSecurityConfigurerAdapter {
 	protected void configure(HttpSecurity http) throws Exception {
 		http
 				.anonymous().disable()
-				.csrf().disable() // disattiva protezione "xsrf"
+				.csrf().and() // protezione "xsrf" attiva: i form portano il token
 				.headers()
 				.frameOptions()
 				.sameOrigin()
@@ -59,7 +60,7 @@ public class FormLoginSecurity extends WebSecurityConfigurerAdapter {
 				.logout()
 				.invalidateHttpSession(true)
 				.logoutSuccessHandler(logoutSuccessHandler)
-				.logoutUrl(ad4properties.getLogoutUrl())
+				.logoutRequestMatcher(new AntPathRequestMatcher(ad4properties.getLogoutUrl())) // anche in GET, dal link di uscita
 				.and()
 				.anonymous()
 				.authenticationFilter(anonymousAuthenticationFilter)
