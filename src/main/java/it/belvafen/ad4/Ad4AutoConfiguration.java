@@ -29,7 +29,7 @@ public class Ad4AutoConfiguration {
     @Bean(name = { "ad4DataSource" })
     @ConfigurationProperties("spring.datasources.ad4")
     public DataSource ad4DataSource() {
-        return (DataSource)DataSourceBuilder.create().build();
+        return DataSourceBuilder.create().build();
     }
 	
 	@ConditionalOnJndi

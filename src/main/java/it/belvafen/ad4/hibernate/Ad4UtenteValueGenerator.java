@@ -24,7 +24,7 @@ public class Ad4UtenteValueGenerator implements ValueGenerator<Ad4Utente> {
 		if (id == null)
 			return null;
 		// dal db dovremmo recuperare il dato corrispondente all'id
-		return (Ad4Utente) session.get(Ad4Utente.class, id);
+		return session.get(Ad4Utente.class, id);
 	}
 
 }

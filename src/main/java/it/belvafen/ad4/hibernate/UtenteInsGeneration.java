@@ -16,7 +16,7 @@ public class UtenteInsGeneration implements AnnotationValueGeneration<UtenteIns>
 	 * Generators are static, so every annotated property shares them.
 	 */
 	private static final ValueGenerator<?> valueGeneratorId = new UtenteIdValueGenerator();
-	private static final ValueGenerator<?> valueGeneratorUser =  new Ad4UtenteValueGenerator(new UtenteIdValueGenerator());;
+	private static final ValueGenerator<?> valueGeneratorUser =  new Ad4UtenteValueGenerator(new UtenteIdValueGenerator());
 	private        ValueGenerator<?> valueGenerator; 
 
 

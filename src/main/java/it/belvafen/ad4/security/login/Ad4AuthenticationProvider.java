@@ -109,7 +109,7 @@ public class Ad4AuthenticationProvider implements AuthenticationProvider {
 			conn = dataSource.getConnection();
 			DBLogin dbl = new DBLogin(conn);
 			// Any result of 0 or more counts as success; only negative results reject the login.
-			final boolean loginSuccess = ((dbl.authenticate(username, password) >= 0) ? true : false);
+			final boolean loginSuccess = dbl.authenticate(username, password) >= 0;
 			if (!loginSuccess) {
 				log.error("Utente o password non corretti.");
 				throw new BadCredentialsException("Utente o password non corretti.");

@@ -36,7 +36,7 @@ public class LoginController {
 
     @RequestMapping("/login/auth")
     public String loginForm(@RequestParam(name = "error", required = false, defaultValue = "no") String error, Model model, HttpServletRequest request) {
-        log.debug("loginForm: error=" + error + ", loggedIn=" + String.valueOf(springSecurityService.isLoggedIn()));
+        log.debug("loginForm: error=" + error + ", loggedIn=" + springSecurityService.isLoggedIn());
         // The error parameter defaults to "no", so only the exact, case-sensitive value "AUTH"
         // adds the message; any other value shows the plain form.
         if (error.equals("AUTH")) {
@@ -48,7 +48,7 @@ public class LoginController {
 
     @RequestMapping("/login")
     public String afterLogin(@RequestParam(name = "error", required = false, defaultValue = "no") String error, Model model, HttpServletRequest request) {
-        log.debug("afterLogin: error=" + error + ", loggedIn=" + String.valueOf(springSecurityService.isLoggedIn()));
+        log.debug("afterLogin: error=" + error + ", loggedIn=" + springSecurityService.isLoggedIn());
         if (error.equals("AUTH")) {
             model.addAttribute("message", "Utente o Password errati");
             return "login";
@@ -62,7 +62,7 @@ public class LoginController {
         // log in; it is null when nothing was stored.
         SavedRequest savedRequest = new HttpSessionRequestCache().getRequest(request, null);
 
-        log.debug("afterLogin: savedRequest=" + String.valueOf(savedRequest) + ", savedRequestUrl=" + (savedRequest == null ? null : savedRequest.getRedirectUrl()));
+        log.debug("afterLogin: savedRequest=" + savedRequest + ", savedRequestUrl=" + (savedRequest == null ? null : savedRequest.getRedirectUrl()));
         if (savedRequest != null) {
             String targetUrl = savedRequest.getRedirectUrl();
             // A missing or blank saved URL falls through to the configured index page.
