@@ -43,9 +43,7 @@ public class CodiceFiscaleService {
         String sql = "select ad4_codice_fiscale.crea(:cognome, :nome, :dataNas, :comuneNas, :provNas, :sesso) codice_fiscale from dual";
 
         // Selecting from dual returns exactly one row. A null function result comes back as null.
-        String codiceFiscale = jdbcTemplate.queryForObject(sql, namedParameters, String.class);
-
-        return codiceFiscale;
+        return jdbcTemplate.queryForObject(sql, namedParameters, String.class);
     }
 
 
@@ -70,10 +68,8 @@ public class CodiceFiscaleService {
         // "05/03/1980".
         String sql = "select ad4_codice_fiscale.controllo(:codiceFiscale, :sesso, :comuneNas, :provNas, :dataNas, :cognome, :nome) isOk from dual";
 
-        Integer returnValue = jdbcTemplate.queryForObject(sql, namedParameters, Integer.class);
-
         // A null result from the function throws NullPointerException when it is unboxed to int.
-        return returnValue;
+        return jdbcTemplate.queryForObject(sql, namedParameters, Integer.class);
     }
 
 
@@ -91,9 +87,7 @@ public class CodiceFiscaleService {
         // Turns a code returned by controllaCodiceFiscale into its message text.
         String sql = "select ad4_codice_fiscale.get_error_msg(:errorNumber) messaggio from dual";
 
-        String messaggio = jdbcTemplate.queryForObject(sql, namedParameters, String.class);
-
-        return messaggio;
+        return jdbcTemplate.queryForObject(sql, namedParameters, String.class);
     }
 
 }

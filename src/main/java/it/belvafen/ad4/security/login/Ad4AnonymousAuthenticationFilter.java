@@ -6,9 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.Authentication;
-import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
-import org.springframework.security.core.userdetails.User;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.web.authentication.AnonymousAuthenticationFilter;
@@ -20,8 +18,7 @@ import org.springframework.security.web.authentication.AnonymousAuthenticationFi
 public class Ad4AnonymousAuthenticationFilter extends AnonymousAuthenticationFilter {
 
 	/**
-	 * Nominativo loaded for every anonymous request. It is also used as the token key, and as the
-	 * username and password of the helper User.
+	 * Nominativo loaded for every anonymous request. It is also used as the token key.
 	 */
 	private static final String GUEST_TOKEN = "GUEST";
 	private final UserDetailsService userDetailsService;
@@ -54,10 +51,8 @@ public class Ad4AnonymousAuthenticationFilter extends AnonymousAuthenticationFil
 		// carico l'utente dal db
 		final UserDetails guest = userDetailsService.loadUserByUsername(GUEST_TOKEN);
 
-		// This User only supplies the authority list. Its account flags are never read. The token
-		// principal is the loaded guest.
-		User anonymous = new User(GUEST_TOKEN, GUEST_TOKEN, true, false, false, false, ruoli);
-		Authentication auth = new AnonymousAuthenticationToken(GUEST_TOKEN, guest, new ArrayList<GrantedAuthority>(anonymous.getAuthorities()));
+		// The token principal is the loaded guest.
+		Authentication auth = new AnonymousAuthenticationToken(GUEST_TOKEN, guest, ruoli);
 		// Flagged as not authenticated, so isLoggedIn returns false for the guest even though a
 		// principal is present.
 		auth.setAuthenticated(false);
